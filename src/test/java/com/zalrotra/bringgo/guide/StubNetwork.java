@@ -1,0 +1,54 @@
+package com.zalrotra.bringgo.guide;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import stubs.FileServer;
+
+/**
+ * Runs the stub server of stubs/ for the app, and lets the app's background work finish.
+ */
+public class StubNetwork {
+
+    /** Serves stubs/data and points the JVM's HTTP proxy settings at it. */
+    public static HttpServer startStubServer() throws IOException {
+        HttpServer server = FileServer.start(0, new File("stubs/data"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    /** Idles the main looper, 100 ms of its clock a step, until done holds or 20 s have passed. */
+    public static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Waits until no AsyncTask runs or waits and the main looper has had 2 s of quiet. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        waitUntil(() -> {
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            quiet[0] = busy ? 0 : quiet[0] + 1;
+            return quiet[0] >= 20;
+        });
+    }
+}
