@@ -57,7 +57,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = StubNetwork.startStubServer();
+        HttpServer server = AppHarness.startStubServer();
         Application app = RuntimeEnvironment.getApplication();
         long blocks = new File(".").getUsableSpace() / ShadowStatFs.BLOCK_SIZE;
         int free = (int) Math.min(Integer.MAX_VALUE, blocks);
@@ -106,7 +106,7 @@ public class AppStart {
     private void step(String label) throws Exception {
         boolean moved = true;
         while (moved) {
-            StubNetwork.settle();
+            AppHarness.settle();
             moved = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -224,7 +224,7 @@ public class AppStart {
                 View row = list.getAdapter().getView(position, null, (ViewGroup) list);
                 if (find(texts(row, TextView.class), tap) != null) {
                     list.setSelection(position);
-                    StubNetwork.waitUntil(() -> true);
+                    AppHarness.waitUntil(() -> true);
                     return true;
                 }
             }

@@ -29,7 +29,7 @@ public class FirstLaunchTest {
 
         SelectLocaleActivity locale = Robolectric.buildActivity(SelectLocaleActivity.class, next).setup().get();
         GridView grid = locale.findViewById(R.id.gridView_items);
-        StubNetwork.waitUntil(() -> grid.getChildCount() == 12);
+        AppHarness.waitUntil(() -> grid.getChildCount() == 12);
         assertEquals(12, grid.getAdapter().getCount());
         TextView first = grid.getChildAt(0).findViewById(R.id.textView1);
         assertEquals("Europe", first.getText().toString());

@@ -2,10 +2,15 @@ package com.zalrotra.bringgo.guide;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalrotra.bringgo.guide.activity.BringGoMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,9 +21,20 @@ import java.util.function.BooleanSupplier;
 import stubs.FileServer;
 
 /**
- * Runs the stub server of stubs/ for the app, and lets the app's background work finish.
+ * Runs the stub server of stubs/ for the app, opens its main screen, and lets its background work
+ * finish.
  */
-public class StubNetwork {
+public class AppHarness {
+
+    /** The main screen after a region and language were picked, its pages loaded. */
+    public static BringGoMainActivity openMainScreen(String language, int packageIndex) throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("BringGo_Guide", Context.MODE_PRIVATE).edit()
+                .putBoolean("IS_FIRST", true).putString("LANGUAGE", language).putInt("PACKAGE", packageIndex)
+                .commit();
+        BringGoMainActivity activity = Robolectric.setupActivity(BringGoMainActivity.class);
+        settle();
+        return activity;
+    }
 
     /** Serves stubs/data and points the JVM's HTTP proxy settings at it. */
     public static HttpServer startStubServer() throws IOException {
