@@ -1,16 +1,24 @@
 package com.zalrotra.bringgo.guide;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalrotra.bringgo.guide.activity.BringGoMainActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,6 +50,36 @@ public class AppHarness {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server;
+    }
+
+    /** Runs the stub server during each test of a class. */
+    public static class StubServer extends ExternalResource {
+        private HttpServer mServer;
+
+        @Override
+        protected void before() throws IOException {
+            mServer = startStubServer();
+        }
+
+        @Override
+        protected void after() {
+            mServer.stop(0);
+        }
+    }
+
+    /** Back opens the exit dialog: No keeps the screen, Yes closes it. */
+    public static void assertBackAsksBeforeClosing(Activity activity) {
+        activity.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.exit_message),
+                ((TextView) exit.findViewById(R.id.dialog_text)).getText().toString());
+        exit.findViewById(R.id.button_cancel).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     /** Idles the main looper, 100 ms of its clock a step, until done holds or 20 s have passed. */

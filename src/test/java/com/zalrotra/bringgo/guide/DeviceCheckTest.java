@@ -13,11 +13,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zalrotra.bringgo.guide.activity.BringGoMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +27,8 @@ import org.robolectric.shadows.ShadowStatFs;
 public class DeviceCheckTest {
     private static final int[] CHECK_IMAGES = {R.id.iv_bluetooth_check, R.id.iv_opengl_check,
             R.id.iv_internal_memory_check, R.id.iv_data_path_check, R.id.iv_os_version_check};
-    private HttpServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = AppHarness.startStubServer();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop(0);
-    }
+    @Rule
+    public final AppHarness.StubServer mServer = new AppHarness.StubServer();
 
     /** Opens the download tab of the region and taps Check. */
     private static BringGoMainActivity check(int packageIndex) throws Exception {

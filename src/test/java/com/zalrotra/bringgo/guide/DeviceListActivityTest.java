@@ -13,11 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zalrotra.bringgo.guide.activity.DeviceListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
-    private HttpServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = AppHarness.startStubServer();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop(0);
-    }
+    @Rule
+    public final AppHarness.StubServer mServer = new AppHarness.StubServer();
 
     private static DeviceListActivity openList(int packageIndex, boolean compatible) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("BringGo_Guide", Context.MODE_PRIVATE)

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -108,16 +107,6 @@ public class MainScreenTest {
 
     @Test
     public void backOnMainScreenAsksBeforeClosing() throws Exception {
-        BringGoMainActivity activity = AppHarness.openMainScreen("en", 2);
-
-        activity.onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        exit.findViewById(R.id.button_cancel).performClick();
-        assertFalse(exit.isShowing());
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        assertTrue(activity.isFinishing());
+        AppHarness.assertBackAsksBeforeClosing(AppHarness.openMainScreen("en", 2));
     }
 }

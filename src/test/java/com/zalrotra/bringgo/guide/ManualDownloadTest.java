@@ -14,11 +14,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zalrotra.bringgo.guide.activity.BringGoMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ManualDownloadTest {
     private static final String MANUAL = "BringGo_EU_ENUK_UserManual.pdf";
-    private HttpServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = AppHarness.startStubServer();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop(0);
-    }
+    @Rule
+    public final AppHarness.StubServer mServer = new AppHarness.StubServer();
 
     private static void setNetwork(int type) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

@@ -84,17 +84,7 @@ public class SelectLocaleActivityTest {
     @Test
     public void backBeforeFirstPickAsksToExit() throws Exception {
         SelectLocaleActivity activity = openRegionScreen();
-
-        activity.onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        assertEquals("Do you want to exit?", ((TextView) exit.findViewById(R.id.dialog_text)).getText().toString());
-        exit.findViewById(R.id.button_cancel).performClick();
-        assertFalse(exit.isShowing());
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        assertTrue(activity.isFinishing());
+        AppHarness.assertBackAsksBeforeClosing(activity);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
