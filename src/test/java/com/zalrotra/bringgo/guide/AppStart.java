@@ -17,6 +17,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +55,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static final String ASSET = "file:///android_asset/";
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private int mShot = 0;
 
@@ -77,6 +81,7 @@ public class AppStart {
             tap(tap.trim());
             step(tap.trim());
         }
+        System.out.println("Stored preferences: " + app.getSharedPreferences("BringGo_Guide", 0).getAll());
         server.stop(0);
     }
 
@@ -175,9 +180,21 @@ public class AppStart {
         System.out.println("Screenshot: " + file.getPath());
     }
 
-    private static void printTexts(View view) {
+    /** Prints the visible texts; a page has no renderer here, so its text is printed instead. */
+    private static void printTexts(View view) throws IOException {
         for (TextView text : visibleTexts(view)) {
             System.out.println("  " + text.getText());
+        }
+        for (View web : views(view, WebView.class)) {
+            String url = shadowOf((WebView) web).getLastLoadedUrl();
+            String page = "";
+            if (url != null && url.startsWith(ASSET)) {
+                try (InputStream in = web.getContext().getAssets().open(url.substring(ASSET.length()))) {
+                    page = new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                            .replaceAll("(?s)<head>.*</head>|<[^>]+>", " ").replaceAll("\\s+", " ").trim();
+                }
+            }
+            System.out.println("  [page " + url + "] " + page);
         }
     }
 
@@ -218,7 +235,7 @@ public class AppStart {
 
     /** Scrolls a list of the window to the first row that shows the text, as a finger would. */
     private static boolean scrollTo(View window, String tap) throws InterruptedException {
-        for (View view : lists(window)) {
+        for (View view : views(window, AdapterView.class)) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int position = 0; position < list.getCount(); position++) {
                 View row = list.getAdapter().getView(position, null, (ViewGroup) list);
@@ -232,16 +249,16 @@ public class AppStart {
         return false;
     }
 
-    private static List<View> lists(View view) {
-        List<View> lists = new ArrayList<>();
-        if (view instanceof AdapterView && view.isShown()) {
-            lists.add(view);
+    private static List<View> views(View view, Class<?> cls) {
+        List<View> views = new ArrayList<>();
+        if (cls.isInstance(view) && view.isShown()) {
+            views.add(view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                lists.addAll(lists(((ViewGroup) view).getChildAt(i)));
+                views.addAll(views(((ViewGroup) view).getChildAt(i), cls));
             }
         }
-        return lists;
+        return views;
     }
 
     private void tap(String tap) throws InterruptedException {
