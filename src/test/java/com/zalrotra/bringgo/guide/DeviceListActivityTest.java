@@ -2,6 +2,7 @@ package com.zalrotra.bringgo.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrotra.bringgo.guide.activity.DeviceListActivity;
+import com.zalrotra.bringgo.guide.activity.SelectLocaleActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,6 +109,16 @@ public class DeviceListActivityTest {
         assertEquals(activity.getString(R.string.network_error),
                 ((TextView) error.findViewById(R.id.dialog_text)).getText().toString());
         error.findViewById(R.id.button_single).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void regionButtonReturnsToRegionScreen() throws Exception {
+        DeviceListActivity activity = openList(2, false);
+        activity.findViewById(R.id.btn_go_region).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectLocaleActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 }
