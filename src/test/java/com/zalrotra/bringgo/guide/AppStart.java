@@ -173,7 +173,7 @@ public class AppStart {
         }
         File dir = new File("target/screens");
         dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", mShot++, label.replaceAll("[^A-Za-z0-9]+", "_")));
+        File file = new File(dir, String.format(java.util.Locale.ROOT, "%02d-%s.png", mShot++, label.replaceAll("[^A-Za-z0-9]+", "_")));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -71,6 +71,22 @@ public class SelectLocaleActivityTest {
     }
 
     @Test
+    public void languagePickShowsMainScreenInThatLanguage() throws Exception {
+        SelectLocaleActivity activity = openRegionScreen();
+        tapTile(activity, 4); // Korea
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.marcket_list);
+        assertEquals("한국어", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        BringGoMainActivity main = Robolectric.buildActivity(BringGoMainActivity.class, next).setup().get();
+        AppHarness.settle();
+        assertEquals("소개", ((TextView) main.findViewById(R.id.firstTab_Text)).getText().toString());
+        assertEquals("다운로드", ((TextView) main.findViewById(R.id.secondTab_Text)).getText().toString());
+        assertEquals("자주 묻는 질문", ((TextView) main.findViewById(R.id.thirdTab_Text)).getText().toString());
+    }
+
+    @Test
     public void ausNzTilePicksEnglishWithoutList() throws Exception {
         SelectLocaleActivity activity = openRegionScreen();
         tapTile(activity, 3);
