@@ -41,10 +41,11 @@ public class SelectLocaleActivityTest {
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
-    private static void assertStartedMainScreen(SelectLocaleActivity activity) {
+    private static Intent assertStartedMainScreen(SelectLocaleActivity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BringGoMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        return next;
     }
 
     @Test
@@ -78,7 +79,7 @@ public class SelectLocaleActivityTest {
         assertEquals("한국어", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = assertStartedMainScreen(activity);
         BringGoMainActivity main = Robolectric.buildActivity(BringGoMainActivity.class, next).setup().get();
         AppHarness.settle();
         assertEquals("소개", ((TextView) main.findViewById(R.id.firstTab_Text)).getText().toString());
