@@ -92,6 +92,19 @@ public class ManualDownloadTest {
     }
 
     @Test
+    public void manualTheServerLacksShowsErrorAndOpensNoViewer() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        BringGoMainActivity activity = AppHarness.openMainScreen("en", 2);
+        activity.findViewById(R.id.manual_tab).performClick();
+        activity.findViewById(R.id.btn_second).performClick();
+        AppHarness.settle();
+
+        assertEquals(activity.getString(R.string.load_manual_error_message),
+                message(ShadowDialog.getLatestDialog()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void unsavableManualShowsErrorThatClosesScreen() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         BringGoMainActivity activity = AppHarness.openMainScreen("en", 2);

@@ -2480,6 +2480,8 @@ public class BringGoMainActivity extends EnActivity {
 				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A failed download leaves no file, so onPostExecute shows the error dialog.
+				new File(getExternalFilesDir(null).getAbsolutePath() + "/" + mManualFileName).delete();
 			} finally {
 				try {
 					if (output != null) {
