@@ -1484,7 +1484,7 @@ public class BringGoMainActivity extends EnActivity {
 					endIndex = resultSubString.indexOf(".com/") + ".com/".length();
 				}
 				
-			     MyClickable clickable = new MyClickable(BringGoMainActivity.this, resultSubString);
+			     MyClickable clickable = new MyClickable(BringGoMainActivity.this, resultSubString.substring(0, endIndex));
 			     spans.setSpan(clickable, startIndex, endIndex + startIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			
