@@ -59,6 +59,11 @@ public class CustomAlertDialog extends Dialog implements android.view.View.OnCli
         
         mListView = (ListView) findViewById(R.id.marcket_list);
 
+        // The hooks run through onClick until a caller sets its own listener on a button.
+        mPositiveButton.setOnClickListener(this);
+        mNegativeButton.setOnClickListener(this);
+        mSingleButton.setOnClickListener(this);
+
         // This runs after the lookups because it touches both button rows. The list branch below
         // then hides both rows again.
         setButtonCount(buttonCount);
