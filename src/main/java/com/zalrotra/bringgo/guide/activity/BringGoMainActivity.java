@@ -329,7 +329,7 @@ public class BringGoMainActivity extends EnActivity {
 				} else if (language_package == 10) {
 					downloadManual("BringGo_MIA_ENUS_UserManual.pdf");
 				} else if (language_package == 11) {
-					downloadManual("BringGo_CHN_CN_UserManual.pdf");
+					downloadManual("BringGo_CHN_ENUS_UserManual.pdf");
 				}
 				break;
 			case R.id.btn_third:
@@ -1393,6 +1393,7 @@ public class BringGoMainActivity extends EnActivity {
 				}
 				arrayCount++;
 			}
+			sc.close();
 
 			if (isIOPFailFile) {
 				mIsDeviceIOPFail = isMyDeviceContain(mIOPFailDeviceModelName);
@@ -1632,6 +1633,7 @@ public class BringGoMainActivity extends EnActivity {
 
 				arrayCount++;
 			}
+			sc.close();
 
 			String fileName;
 			if (isIOPFailFile) {

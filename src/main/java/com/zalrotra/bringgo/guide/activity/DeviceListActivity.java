@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -319,6 +320,7 @@ public class DeviceListActivity extends EnActivity {
 					mHashSize++;
 				}
 			}
+			scanner.close();
 
 			// Only indices below mHashSize are read. Keys left over from an earlier, longer search
 			// stay in the map but are never reached.
@@ -596,14 +598,14 @@ public class DeviceListActivity extends EnActivity {
 
 			if (index >= 0) {
 				if (full_word.substring(0, index).length() != 0) {
-					stringBuilder.append(full_word.substring(0, index));
+					stringBuilder.append(TextUtils.htmlEncode(full_word.substring(0, index)));
 				}
-				insert_word = "<font color='#EE0000'>" + full_word.substring(index,
-						edit_word.length() + index) + "</font>";
+				insert_word = "<font color='#EE0000'>" + TextUtils.htmlEncode(full_word.substring(index,
+						edit_word.length() + index)) + "</font>";
 				stringBuilder.append(insert_word);
 			} else {
 				if (full_word.length() != 0) {
-					stringBuilder.append(full_word);
+					stringBuilder.append(TextUtils.htmlEncode(full_word));
 				}
 			}
 			if (index >= 0) {
@@ -712,6 +714,7 @@ public class DeviceListActivity extends EnActivity {
 				}
 				arrayCount++;
 			}
+			scanner.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
