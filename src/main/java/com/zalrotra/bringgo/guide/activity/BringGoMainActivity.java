@@ -2113,7 +2113,8 @@ public class BringGoMainActivity extends EnActivity {
 			mProgressDialog.dismiss();
 		}
 
-		mNetworkErrorDialog = new CustomAlertDialog(this, 0, 1);
+		mNetworkErrorDialog = new CustomAlertDialog(this,
+				CustomAlertDialog.BUTTON_COUNT_ONE, CustomAlertDialog.DIALOG_NORMAL_TYPE);
 		mNetworkErrorDialog.setTitleConfig(
 				getResources().getString(R.string.notice), 17,
 				Gravity.CENTER);
@@ -2131,7 +2132,8 @@ public class BringGoMainActivity extends EnActivity {
 			mProgressDialog.dismiss();
 		}
 
-		mIOPFailDialog = new CustomAlertDialog(this, 0, 1);
+		mIOPFailDialog = new CustomAlertDialog(this,
+				CustomAlertDialog.BUTTON_COUNT_ONE, CustomAlertDialog.DIALOG_NORMAL_TYPE);
 		mIOPFailDialog.setTitleConfig(
 				getResources().getString(R.string.connection_test_result_title),
 				13, Gravity.CENTER);
@@ -2164,7 +2166,8 @@ public class BringGoMainActivity extends EnActivity {
 	};
 
 	private void setDataNetworkDialog() {
-		mDataNetworkDialog = new CustomAlertDialog(this, 1, 1);
+		mDataNetworkDialog = new CustomAlertDialog(this,
+				CustomAlertDialog.BUTTON_COUNT_TWO, CustomAlertDialog.DIALOG_NORMAL_TYPE);
 		mDataNetworkDialog.setTitleConfig(
 				getResources().getString(R.string.notice), 17,
 				Gravity.CENTER);
@@ -2197,7 +2200,8 @@ public class BringGoMainActivity extends EnActivity {
 	};
 	
 	private void setNoneNetworkDialog() {
-		mNetworkNoneDialog = new CustomAlertDialog(this, 0, 1);
+		mNetworkNoneDialog = new CustomAlertDialog(this,
+				CustomAlertDialog.BUTTON_COUNT_ONE, CustomAlertDialog.DIALOG_NORMAL_TYPE);
 		mNetworkNoneDialog.setTitleConfig(
 				getResources().getString(R.string.notice), 17,
 				Gravity.CENTER);
@@ -2219,7 +2223,8 @@ public class BringGoMainActivity extends EnActivity {
 	};
 
 	private void setNotPassedAlertDialog(String message) {
-		mNotPassedDialog = new CustomAlertDialog(this, 0, 1);
+		mNotPassedDialog = new CustomAlertDialog(this,
+				CustomAlertDialog.BUTTON_COUNT_ONE, CustomAlertDialog.DIALOG_NORMAL_TYPE);
 		mNotPassedDialog.setTitleConfig(
 				getResources().getString(R.string.notice), 17,
 				Gravity.CENTER);
@@ -2243,7 +2248,8 @@ public class BringGoMainActivity extends EnActivity {
 	};
 
 	private void setExitDialog() {
-		mExitDialog = new CustomAlertDialog(this, 1, 1);
+		mExitDialog = new CustomAlertDialog(this,
+				CustomAlertDialog.BUTTON_COUNT_TWO, CustomAlertDialog.DIALOG_NORMAL_TYPE);
 		mExitDialog.setTitleConfig(
 				getResources().getString(R.string.notice), 17,
 				Gravity.CENTER);
@@ -2274,7 +2280,8 @@ public class BringGoMainActivity extends EnActivity {
 	};
 	
 	private void setTestResultDialog() {
-		mTestResultDialog = new CustomAlertDialog(this, 1, 1);
+		mTestResultDialog = new CustomAlertDialog(this,
+				CustomAlertDialog.BUTTON_COUNT_TWO, CustomAlertDialog.DIALOG_NORMAL_TYPE);
 		mTestResultDialog.setTitleConfig(
 				getResources().getString(R.string.notice), 17,
 				Gravity.CENTER);
@@ -2316,7 +2323,8 @@ public class BringGoMainActivity extends EnActivity {
 	};
 	
 	private void setLoadManualError() {
-		mLoadManualErrorDialog = new CustomAlertDialog(this, 0, 1);
+		mLoadManualErrorDialog = new CustomAlertDialog(this,
+				CustomAlertDialog.BUTTON_COUNT_ONE, CustomAlertDialog.DIALOG_NORMAL_TYPE);
 		mLoadManualErrorDialog.setTitleConfig(
 				getResources().getString(R.string.notice), 17,
 				Gravity.CENTER);

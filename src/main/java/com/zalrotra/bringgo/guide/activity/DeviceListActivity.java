@@ -13,6 +13,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -253,13 +254,13 @@ public class DeviceListActivity extends EnActivity {
 	// 네트워크 에러 발생시 종료
 	private void setNetworkErrorDialog() {
 		mNetworkErrorDialog = new CustomAlertDialog(this,
-				0, 1);
+				CustomAlertDialog.BUTTON_COUNT_ONE, CustomAlertDialog.DIALOG_NORMAL_TYPE);
 		mNetworkErrorDialog.setTitleConfig(
 				this.getResources().getString(R.string.notice), 17.0F,
-				17);
+				Gravity.CENTER);
 		mNetworkErrorDialog
 				.setMessageConfig(this.getResources().getString(
-						R.string.network_error), 13.0F, 17);
+						R.string.network_error), 13.0F, Gravity.CENTER);
 		mNetworkErrorDialog.setSingleButtonConfig(this
 				.getResources().getString(R.string.confirm));
 		mNetworkErrorDialog

@@ -181,7 +181,8 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
      * button always dismisses the most recent one.
      */
     private void setExitDialog() {
-        exitDialog = new CustomAlertDialog(this, 1, 1);
+        exitDialog = new CustomAlertDialog(this, CustomAlertDialog.BUTTON_COUNT_TWO,
+                CustomAlertDialog.DIALOG_NORMAL_TYPE);
         exitDialog.setTitleConfig(getResources().getString(R.string.notice), 17f, Gravity.CENTER);
         exitDialog.setMessageConfig(getResources().getString(R.string.exit_message), 13f, Gravity.CENTER);
         exitDialog.setPositiveButtonConfig(getResources().getString(R.string.yes));
