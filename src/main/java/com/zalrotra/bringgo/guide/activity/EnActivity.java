@@ -181,8 +181,8 @@ public class EnActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		
 		
-		// Mode 0 is `MODE_PRIVATE`; this file name must match wherever `LANGUAGE` is written.
-		mPreference = getSharedPreferences("BringGo_Guide", 0);
+		// This file name must match wherever `LANGUAGE` is written.
+		mPreference = getSharedPreferences("BringGo_Guide", MODE_PRIVATE);
 		// The locale must be applied before the layout is inflated, so strings in
 		// `enactivity_main` resolve in the saved language, e.g. "ko" gives Korean text.
 		setLocale(this, mPreference.getString(EnActivity.PREFERENCE_LANGUAGE, ""));	
@@ -271,7 +271,7 @@ public class EnActivity extends Activity{
 		
 		// The language is read again on each resume, so a value saved by another screen while this
 		// one was paused takes effect. Views already inflated keep the text they were given.
-		mPreference = getSharedPreferences("BringGo_Guide", 0);
+		mPreference = getSharedPreferences("BringGo_Guide", MODE_PRIVATE);
 		setLocale(this, mPreference.getString(EnActivity.PREFERENCE_LANGUAGE, ""));
 	}
 

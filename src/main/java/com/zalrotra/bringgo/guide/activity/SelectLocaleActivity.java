@@ -41,9 +41,8 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is Context.MODE_PRIVATE. The same file name is read again in onResume and by the
-        // language handlers.
-        pref = getSharedPreferences("BringGo_Guide", 0);
+        // The same file name is read again in onResume and by the language handlers.
+        pref = getSharedPreferences("BringGo_Guide", MODE_PRIVATE);
 
         setContentView(R.layout.activity_select_locale);
 
@@ -71,7 +70,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
 
         // The instance is fetched again here so the stored LANGUAGE is read fresh each time the
         // activity comes back to the foreground.
-        pref = getSharedPreferences("BringGo_Guide", 0);
+        pref = getSharedPreferences("BringGo_Guide", MODE_PRIVATE);
 
         // Passes the stored LANGUAGE to EnActivity.setLocale. The default is an empty string when
         // no language has been saved yet.
