@@ -601,8 +601,8 @@ public class BringGoMainActivity extends EnActivity {
 		setThirdTabText(R.string.third_tab);
 		setRegionButtonText(R.string.region);
 
-		setTabCount(1);
-		changeSelectedTabUI(1);
+		setTabCount(FIRST_TAB_COUNT);
+		changeSelectedTabUI(FIRST_TAB_COUNT);
 
 		setHtmFiles();
 
@@ -769,11 +769,11 @@ public class BringGoMainActivity extends EnActivity {
 	 */
 	@Override
 	public void selectFirstTab() {
-		if (getTabCount() != 1) {
+		if (getTabCount() != FIRST_TAB_COUNT) {
 			setContentView(R.layout.activity_main);
 
-			setTabCount(1);
-			changeSelectedTabUI(1);
+			setTabCount(FIRST_TAB_COUNT);
+			changeSelectedTabUI(FIRST_TAB_COUNT);
 
 			initGuideViews();
 			setSubTabCount(GUIDE_SUBTAB_COUNT);
@@ -789,11 +789,11 @@ public class BringGoMainActivity extends EnActivity {
 	 */
 	@Override
 	public void selectSecondTab() {
-		if (getTabCount() != 2) {
+		if (getTabCount() != SECOND_TAB_COUNT) {
 			setContentView(R.layout.activity_download);
 
-			setTabCount(2);
-			changeSelectedTabUI(2);
+			setTabCount(SECOND_TAB_COUNT);
+			changeSelectedTabUI(SECOND_TAB_COUNT);
 
 			initDownloadViews();
 			setDownloadSubTabCount(DOWNLOAD_SUBTAB_CHECK);
@@ -807,11 +807,11 @@ public class BringGoMainActivity extends EnActivity {
 	 */
 	@Override
 	public void selectThirdTab() {
-		if (getTabCount() != 3) {
+		if (getTabCount() != THIRD_TAB_COUNT) {
 			setContentView(R.layout.activity_faq);
 			
-			setTabCount(3);
-			changeSelectedTabUI(3);
+			setTabCount(THIRD_TAB_COUNT);
+			changeSelectedTabUI(THIRD_TAB_COUNT);
 			
 			// mIsListClicked has one slot per FAQ item; TOTAL_FAQ_COUNT must match the 22 items
 			// filled in setFAQDatumAndAddList.
@@ -2365,29 +2365,30 @@ public class BringGoMainActivity extends EnActivity {
 	}
 
 	/**
-	 * Returns 0 for mobile data, 1 for Wi-Fi, 2 for no active network, and 3 for WiMAX or any
-	 * other type, because the default case keeps the initial 3.
+	 * Returns NETWORK_3G for mobile data, NETWORK_WIFI for Wi-Fi, NETWORK_NONE for no active
+	 * network, and NETWORK_4G for WiMAX or any other type, because the default case keeps the
+	 * initial NETWORK_4G.
 	 */
 	public int getNetworkInfo() {
-		int result = 3;
+		int result = NETWORK_4G;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if(networkInfo != null) {
             switch(networkInfo.getType()) {    
 	            case ConnectivityManager.TYPE_MOBILE:    
-	                    result = 0;                
+	                    result = NETWORK_3G;                
 	                    break;    
 	            case ConnectivityManager.TYPE_WIFI:    
-	                    result =  1;                
+	                    result = NETWORK_WIFI;                
 	                    break;    
 	            case ConnectivityManager.TYPE_WIMAX:    
-	                    result =  3;                
+	                    result = NETWORK_4G;                
 	                    break;    
 	            default :    
 	                    break;    
             }    
         }else {    
-            result = 2;    
+            result = NETWORK_NONE;    
         }
         return result;
 	}
@@ -2398,10 +2399,10 @@ public class BringGoMainActivity extends EnActivity {
 		// Metered or unknown networks ask first, and the Yes button starts the same download as
 		// the Wi-Fi branch. The file name must be stored before the dialog, since the listener
 		// reads it later.
-		if (zoneInfo == 0 || zoneInfo == 3) { // mobile or other network
+		if (zoneInfo == NETWORK_3G || zoneInfo == NETWORK_4G) { // mobile or other network
 			mManualFileName = fileName;
 			setDataNetworkDialog();
-		} else if (zoneInfo == 1) { // wifi
+		} else if (zoneInfo == NETWORK_WIFI) { // wifi
 			mManualFileName = fileName;
 			new DownloadManualAsync().execute("http://downloads.example/iporder/DEVICEORDER/"
 					+ mManualFileName);
