@@ -233,7 +233,7 @@ public class BringGoMainActivity extends EnActivity {
 		public void onClick(View v) {
 			// PACKAGE is the region index chosen on the locale screen; it picks the manual file
 			// for each button. A button with no file for the current region does nothing. Third to
-			// fifth buttons exist only for region 2.
+			// fifth buttons exist only for PACKAGE_EUR.
 			int language_package = mPreference.getInt("PACKAGE", 0);
 
 			switch (v.getId()) {
@@ -274,76 +274,76 @@ public class BringGoMainActivity extends EnActivity {
 				}
 				break;
 			case R.id.btn_first:
-				if (language_package == 0) {
+				if (language_package == PACKAGE_KOR) {
 					// KOREAN
 					downloadManual("BringGo_KOR_KR_UserManual.pdf");
-				} else if (language_package == 4) {
+				} else if (language_package == PACKAGE_AUS) {
 					// AUSTRALIA
 					downloadManual("BringGo_AU_ENAU_UserManual.pdf");
-				} else if (language_package == 3) {
+				} else if (language_package == PACKAGE_BRA) {
 					// BRAZIL
 					downloadManual("BringGo_BRA_POBR_UserManual.pdf");
-				} else if (language_package == 1) {
+				} else if (language_package == PACKAGE_NAM) {
 					// NORTH AMERICA
 					downloadManual("BringGo_NAM_ENUS_UserManual.pdf");
-				} else if (language_package == 2) {
+				} else if (language_package == PACKAGE_EUR) {
 					// EUROPE
 					downloadManual("BringGo_EU_ENUK_UserManual.pdf");
-				} else if (language_package == 5) {
+				} else if (language_package == PACKAGE_THA) {
 					downloadManual("BringGo_THI_THI_UserManual.pdf");
-				} else if (language_package == 6) {
+				} else if (language_package == PACKAGE_RUS) {
 					downloadManual("BringGo_RUS_RU_UserManual.pdf");
-				} else if (language_package == 7) {
+				} else if (language_package == PACKAGE_MEX) {
 					downloadManual("BringGo_MEX_ES_UserManual.pdf");
-				} else if (language_package == 8) {
+				} else if (language_package == PACKAGE_SAM) {
 					// SAM_ES
 					downloadManual("BringGo_SAM_ES_UserManual.pdf");
-				} else if (language_package == 9) {
+				} else if (language_package == PACKAGE_SAF) {
 					// SAF_ENUK
 					downloadManual("BringGo_SAF_ENUK_UserManual.pdf");
-				} else if (language_package == 10) {
+				} else if (language_package == PACKAGE_MEA) {
 					downloadManual("BringGo_MIA_AR_UserManual.pdf");
-				} else if (language_package == 11) {
+				} else if (language_package == PACKAGE_CHN) {
 					downloadManual("BringGo_CHN_CN_UserManual.pdf");
 				}
 				break;
 			case R.id.btn_second:
-				if (language_package == 0) {
+				if (language_package == PACKAGE_KOR) {
 					// KOREAN
 					downloadManual("BringGo_KOR_ENUS_UserManual.pdf");
-				} else if (language_package == 3) {
+				} else if (language_package == PACKAGE_BRA) {
 					// BRAZIL
 					downloadManual("BringGo_BR_ENUK_UserManual.pdf");
-				} else if (language_package == 2) {
+				} else if (language_package == PACKAGE_EUR) {
 					// EUROPE
 					downloadManual("BringGo_EU_UserManual_DE.pdf");
-				} else if (language_package == 5) {
+				} else if (language_package == PACKAGE_THA) {
 					downloadManual("BringGo_THI_ENUS_UserManual.pdf");
-				} else if (language_package == 6) {
+				} else if (language_package == PACKAGE_RUS) {
 					downloadManual("BringGo_RUS_ENUK_UserManual.pdf");
-				} else if (language_package == 7) {
+				} else if (language_package == PACKAGE_MEX) {
 					downloadManual("BringGo_MEX_ENUS_UserManual.pdf");
-				} else if (language_package == 8) {
+				} else if (language_package == PACKAGE_SAM) {
 					// SAM_ES
 					downloadManual("BringGo_SAM_ENUK_UserManual.pdf");
-				} else if (language_package == 10) {
+				} else if (language_package == PACKAGE_MEA) {
 					downloadManual("BringGo_MIA_ENUS_UserManual.pdf");
-				} else if (language_package == 11) {
+				} else if (language_package == PACKAGE_CHN) {
 					downloadManual("BringGo_CHN_ENUS_UserManual.pdf");
 				}
 				break;
 			case R.id.btn_third:
-				if (language_package == 2) {
+				if (language_package == PACKAGE_EUR) {
 					downloadManual("BringGo_EU_FR_UserManual.pdf");
 				}
 				break;
 			case R.id.btn_fourth:
-				if (language_package == 2) {
+				if (language_package == PACKAGE_EUR) {
 					downloadManual("BringGo_EU_ES_UserManual.pdf");
 				}
 				break;
 			case R.id.btn_fifth:
-				if (language_package == 2) {
+				if (language_package == PACKAGE_EUR) {
 					downloadManual("BringGo_EU_IT_UserManual_IT.pdf");
 				}
 				break;
@@ -369,9 +369,9 @@ public class BringGoMainActivity extends EnActivity {
 				break;
 			case R.id.btn_bringgo_download:
 				int preferencePackage = mPreference.getInt("PACKAGE", 0);
-				// Regions 2 and 11 choose between several store pages in a dialog; every other
+				// PACKAGE_EUR and PACKAGE_CHN choose between several store pages in a dialog; every other
 				// region goes straight to its store page.
-				if (preferencePackage == 2) {
+				if (preferencePackage == PACKAGE_EUR) {
 					CustomListAlertDialog marketAlertDialog = new CustomListAlertDialog(
 							BringGoMainActivity.this);
 					marketAlertDialog.setContentView(R.layout.custom_list_dialog);
@@ -418,7 +418,7 @@ public class BringGoMainActivity extends EnActivity {
 							marketAlertDialog.dismiss();
 						}
 					});
-				} else if (preferencePackage == 11) {
+				} else if (preferencePackage == PACKAGE_CHN) {
 					LayoutInflater layout2 = getLayoutInflater();
 					View view = layout2.inflate(R.layout.marcket_main, null);
 
@@ -1064,39 +1064,39 @@ public class BringGoMainActivity extends EnActivity {
 	}
 
 	/**
-	 * Regions 2 and 11 are not handled here because the caller shows a chooser for them.
+	 * PACKAGE_EUR and PACKAGE_CHN are not handled here because the caller shows a chooser for them.
 	 * listCheckedPosition is not read.
 	 */
 	private void gotoGoogleMarket(int package_index, int listCheckedPosition) {
 		String marketUrl = null;
-		if (package_index == 0) {
+		if (package_index == PACKAGE_KOR) {
 			marketUrl = "https://play.google.com/store/apps/details?id=gogo3.enko";
 
-		} else if (package_index == 1) {
+		} else if (package_index == PACKAGE_NAM) {
 			marketUrl = "https://play.google.com/store/apps/details?id=gogo3.ennavcore2";
 
-		} else if (package_index == 3) {
+		} else if (package_index == PACKAGE_BRA) {
 			marketUrl = "https://play.google.com/store/apps/details?id=gogo3.enbr";
 
-		} else if (package_index == 4) {
+		} else if (package_index == PACKAGE_AUS) {
 			marketUrl = "https://play.google.com/store/apps/details?id=gogo3.enau";
 
-		} else if (package_index == 5) {
+		} else if (package_index == PACKAGE_THA) {
 			marketUrl = "https://play.google.com/store/apps/details?id=gogo3.enth";
 
-		} else if (package_index == 6) {
+		} else if (package_index == PACKAGE_RUS) {
 			marketUrl = "https://play.google.com/store/apps/details?id=gogo3.enru";
 
-		} else if (package_index == 7) {
+		} else if (package_index == PACKAGE_MEX) {
 			marketUrl = "https://play.google.com/store/apps/details?id=gogo3.enmx";
 
-		} else if (package_index == 8) {
+		} else if (package_index == PACKAGE_SAM) {
 			marketUrl = "https://play.google.com/store/apps/details?id=gogo3.ensa";
 
-		} else if (package_index == 9) {
+		} else if (package_index == PACKAGE_SAF) {
 			marketUrl = "https://play.google.com/store/apps/details?id=gogo3.enoa";
 
-		} else if (package_index == 10) {
+		} else if (package_index == PACKAGE_MEA) {
 			marketUrl = "https://play.google.com/store/apps/details?id=gogo3.enme";
 
 		}
@@ -1542,61 +1542,61 @@ public class BringGoMainActivity extends EnActivity {
 	private void setFileListData() {
 		int package_index = mPreference.getInt("PACKAGE", 0);
 
-		if (package_index == 0) {
+		if (package_index == PACKAGE_KOR) {
 			// KOREAN
 			mSupportFileName = "compatible_devices_kr.txt";
 			mUnSupportFileName = "incompatible_devices_kr.txt";
 			mIOPFailFileName = "iop_fail_kr.txt";
-		} else if (package_index == 4) {
+		} else if (package_index == PACKAGE_AUS) {
 			// AUSTRALIA
 			mSupportFileName = "compatible_devices_au.txt";
 			mUnSupportFileName = "incompatible_devices_au.txt";
 			mIOPFailFileName = "iop_fail_au.txt";
-		} else if (package_index == 3) {
+		} else if (package_index == PACKAGE_BRA) {
 			// BRAZIL
 			mSupportFileName = "compatible_devices_br.txt";
 			mUnSupportFileName = "incompatible_devices_br.txt";
 			mIOPFailFileName = "iop_fail_br.txt";
-		} else if (package_index == 1) {
+		} else if (package_index == PACKAGE_NAM) {
 			// NORTH AMERICA
 			mSupportFileName = "compatible_devices_na.txt";
 			mUnSupportFileName = "incompatible_devices_na.txt";
 			mIOPFailFileName = "iop_fail_na.txt";
-		} else if (package_index == 2) {
+		} else if (package_index == PACKAGE_EUR) {
 			// EUROPE
 			mSupportFileName = "compatible_devices_eu.txt";
 			mUnSupportFileName = "incompatible_devices_eu.txt";
 			mIOPFailFileName = "iop_fail_eu.txt";
-		} else if (package_index == 10) {
+		} else if (package_index == PACKAGE_MEA) {
 			// Middle East
 			mSupportFileName = "compatible_devices_me.txt";
 			mUnSupportFileName = "incompatible_devices_me.txt";
 			mIOPFailFileName = "iop_fail_me.txt";
-		} else if (package_index == 5) {
+		} else if (package_index == PACKAGE_THA) {
 			// Thailand
 			mSupportFileName = "compatible_devices_th.txt";
 			mUnSupportFileName = "incompatible_devices_th.txt";
 			mIOPFailFileName = "iop_fail_th.txt";
-		} else if (package_index == 7) {
+		} else if (package_index == PACKAGE_MEX) {
 			// Mexico
 			mSupportFileName = "compatible_devices_mx.txt";
 			mUnSupportFileName = "incompatible_devices_mx.txt";
 			mIOPFailFileName = "iop_fail_mx.txt";
-		} else if (package_index == 6) {
+		} else if (package_index == PACKAGE_RUS) {
 			// Russia
 			mSupportFileName = "compatible_devices_ru.txt";
 			mUnSupportFileName = "incompatible_devices_ru.txt";
 			mIOPFailFileName = "iop_fail_ru.txt";
-		} else if (package_index == 9) {
+		} else if (package_index == PACKAGE_SAF) {
 			mSupportFileName = "compatible_devices_oa.txt";
 			mUnSupportFileName = "incompatible_devices_oa.txt";
 			mIOPFailFileName = "iop_fail_oa.txt";
-		} else if (package_index == 8) {
+		} else if (package_index == PACKAGE_SAM) {
 			// South America
 			mSupportFileName = "compatible_devices_sa.txt";
 			mUnSupportFileName = "incompatible_devices_sa.txt";
 			mIOPFailFileName = "iop_fail_sa.txt";
-		} else if (package_index == 11) {
+		} else if (package_index == PACKAGE_CHN) {
 			// China
 			mSupportFileName = "compatible_devices_cn.txt";
 			mUnSupportFileName = "incompatible_devices_cn.txt";
@@ -1651,13 +1651,13 @@ public class BringGoMainActivity extends EnActivity {
 	}
 
 	/**
-	 * Button count and flags follow the manual files mapped in mClickListener; only region 2 shows
+	 * Button count and flags follow the manual files mapped in mClickListener; only PACKAGE_EUR shows
 	 * all five buttons.
 	 */
 	private void setManualButtonTextAndButtonVisible() {
 		int packageIndex = mPreference.getInt("PACKAGE", 0);
 
-		if (packageIndex == 0) {
+		if (packageIndex == PACKAGE_KOR) {
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.VISIBLE);
 			mBtnManualThird.setVisibility(View.GONE);
@@ -1669,7 +1669,7 @@ public class BringGoMainActivity extends EnActivity {
 			ivBtnManualSecond.setImageResource(R.drawable.flag_usa);
 			tvBtnManualSecond.setText(R.string.english);
 
-		} else if (packageIndex == 4) {
+		} else if (packageIndex == PACKAGE_AUS) {
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.GONE);
 			mBtnManualThird.setVisibility(View.GONE);
@@ -1679,7 +1679,7 @@ public class BringGoMainActivity extends EnActivity {
 			ivBtnManualFirst.setImageResource(R.drawable.flag_australia);
 			tvBtnManualFirst.setText(R.string.english);
 
-		} else if (packageIndex == 3) {
+		} else if (packageIndex == PACKAGE_BRA) {
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.VISIBLE);
 			mBtnManualThird.setVisibility(View.GONE);
@@ -1691,7 +1691,7 @@ public class BringGoMainActivity extends EnActivity {
 			ivBtnManualSecond.setImageResource(R.drawable.flag_usa);
 			tvBtnManualSecond.setText(R.string.english);
 
-		} else if (packageIndex == 1) {
+		} else if (packageIndex == PACKAGE_NAM) {
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.GONE);
 			mBtnManualThird.setVisibility(View.GONE);
@@ -1701,7 +1701,7 @@ public class BringGoMainActivity extends EnActivity {
 			ivBtnManualFirst.setImageResource(R.drawable.flag_usa);
 			tvBtnManualFirst.setText(R.string.english);
 
-		} else if (packageIndex == 2) {
+		} else if (packageIndex == PACKAGE_EUR) {
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.VISIBLE);
 			mBtnManualThird.setVisibility(View.VISIBLE);
@@ -1719,7 +1719,7 @@ public class BringGoMainActivity extends EnActivity {
 			ivBtnManualFifth.setImageResource(R.drawable.flag_italy);
 			tvBtnManualFifth.setText(R.string.italian);
 
-		} else if (packageIndex == 5) {
+		} else if (packageIndex == PACKAGE_THA) {
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.VISIBLE);
 			mBtnManualThird.setVisibility(View.GONE);
@@ -1731,7 +1731,7 @@ public class BringGoMainActivity extends EnActivity {
 			ivBtnManualSecond.setImageResource(R.drawable.flag_usa);
 			tvBtnManualSecond.setText(R.string.english);
 
-		} else if (packageIndex == 7) {
+		} else if (packageIndex == PACKAGE_MEX) {
 			// MEXICO
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.VISIBLE);
@@ -1744,7 +1744,7 @@ public class BringGoMainActivity extends EnActivity {
 			ivBtnManualSecond.setImageResource(R.drawable.flag_usa);
 			tvBtnManualSecond.setText(R.string.english);
 
-		} else if (packageIndex == 6) {
+		} else if (packageIndex == PACKAGE_RUS) {
 			// RUSSIA
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.VISIBLE);
@@ -1757,7 +1757,7 @@ public class BringGoMainActivity extends EnActivity {
 			ivBtnManualSecond.setImageResource(R.drawable.flag_usa);
 			tvBtnManualSecond.setText(R.string.english);
 
-		} else if (packageIndex == 9) {
+		} else if (packageIndex == PACKAGE_SAF) {
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.GONE);
 			mBtnManualThird.setVisibility(View.GONE);
@@ -1766,7 +1766,7 @@ public class BringGoMainActivity extends EnActivity {
 
 			ivBtnManualFirst.setImageResource(R.drawable.flag_unitedkingdom);
 			tvBtnManualFirst.setText(R.string.english); 
-		} else if (packageIndex == 8) {
+		} else if (packageIndex == PACKAGE_SAM) {
 			// LATIN AMERICA
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.VISIBLE);
@@ -1778,7 +1778,7 @@ public class BringGoMainActivity extends EnActivity {
 			tvBtnManualFirst.setText(R.string.spanish);
 			ivBtnManualSecond.setImageResource(R.drawable.flag_usa);
 			tvBtnManualSecond.setText(R.string.english);
-		} else if (packageIndex == 10) {
+		} else if (packageIndex == PACKAGE_MEA) {
 			// Middle East
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.VISIBLE);
@@ -1790,7 +1790,7 @@ public class BringGoMainActivity extends EnActivity {
 			tvBtnManualFirst.setText(R.string.arabic);
 			ivBtnManualSecond.setImageResource(R.drawable.flag_unitedkingdom);
 			tvBtnManualSecond.setText(R.string.english);
-		} else if (packageIndex == 11) {
+		} else if (packageIndex == PACKAGE_CHN) {
 			// Chinease
 			mBtnManualFirst.setVisibility(View.VISIBLE);
 			mBtnManualSecond.setVisibility(View.VISIBLE);
@@ -2535,7 +2535,7 @@ public class BringGoMainActivity extends EnActivity {
 	}
 
 	/**
-	 * PACKAGE 0 needs 5,000,000,000 bytes free; every other value, including unknown ones, needs
+	 * PACKAGE_KOR needs 5,000,000,000 bytes free; every other value, including unknown ones, needs
 	 * 400,000,000.
 	 */
 	private long getRequiredMemorySize() { 
@@ -2543,7 +2543,7 @@ public class BringGoMainActivity extends EnActivity {
 
 		int package_index = mPreference.getInt("PACKAGE", 0);
 
-		if (package_index == 0) {
+		if (package_index == PACKAGE_KOR) {
 			// KOREAN
 			requiredMemory = REQUIRED_MEMORY_SIZE_KOR;
 		} else {

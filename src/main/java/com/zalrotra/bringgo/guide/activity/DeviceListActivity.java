@@ -134,56 +134,56 @@ public class DeviceListActivity extends EnActivity {
 			bView = true;
 			// The stored PACKAGE index picks the region suffix of the list file, with 0 read as
 			// the default when nothing is stored.
-			if (mPackageIndex == 0) {
+			if (mPackageIndex == PACKAGE_KOR) {
 				mListFileName = "compatible_devices_kr.txt";
-			} else if (mPackageIndex == 4) {
+			} else if (mPackageIndex == PACKAGE_AUS) {
 				mListFileName = "compatible_devices_au.txt";
-			} else if (mPackageIndex == 3) {
+			} else if (mPackageIndex == PACKAGE_BRA) {
 				mListFileName = "compatible_devices_br.txt";
-			} else if (mPackageIndex == 1) {
+			} else if (mPackageIndex == PACKAGE_NAM) {
 				mListFileName = "compatible_devices_na.txt";
-			} else if (mPackageIndex == 2) {
+			} else if (mPackageIndex == PACKAGE_EUR) {
 				mListFileName = "compatible_devices_eu.txt";
-			} else if (mPackageIndex == 5) {
+			} else if (mPackageIndex == PACKAGE_THA) {
 				mListFileName = "compatible_devices_th.txt";
-			} else if (mPackageIndex == 6) {
+			} else if (mPackageIndex == PACKAGE_RUS) {
 				mListFileName = "compatible_devices_ru.txt";
-			} else if (mPackageIndex == 7) {
+			} else if (mPackageIndex == PACKAGE_MEX) {
 				mListFileName = "compatible_devices_mx.txt";
-			} else if (mPackageIndex == 8) {
+			} else if (mPackageIndex == PACKAGE_SAM) {
 				mListFileName = "compatible_devices_sa.txt";
-			} else if (mPackageIndex == 9) {
+			} else if (mPackageIndex == PACKAGE_SAF) {
 				mListFileName = "compatible_devices_oa.txt";
-			} else if (mPackageIndex == 10) {
+			} else if (mPackageIndex == PACKAGE_MEA) {
 				mListFileName = "compatible_devices_me.txt";
-			} else if (mPackageIndex == 11) {
+			} else if (mPackageIndex == PACKAGE_CHN) {
 				mListFileName = "compatible_devices_cn.txt";
 			}
 		} else {
 			bView = false;
-			if (mPackageIndex == 0) {
+			if (mPackageIndex == PACKAGE_KOR) {
 				mListFileName = "incompatible_devices_kr.txt";
-			} else if (mPackageIndex == 4) {
+			} else if (mPackageIndex == PACKAGE_AUS) {
 				mListFileName = "incompatible_devices_au.txt";
-			} else if (mPackageIndex == 3) {
+			} else if (mPackageIndex == PACKAGE_BRA) {
 				mListFileName = "incompatible_devices_br.txt";
-			} else if (mPackageIndex == 1) {
+			} else if (mPackageIndex == PACKAGE_NAM) {
 				mListFileName = "incompatible_devices_na.txt";
-			} else if (mPackageIndex == 2) {
+			} else if (mPackageIndex == PACKAGE_EUR) {
 				mListFileName = "incompatible_devices_eu.txt";
-			} else if (mPackageIndex == 5) {
+			} else if (mPackageIndex == PACKAGE_THA) {
 				mListFileName = "incompatible_devices_th.txt";
-			} else if (mPackageIndex == 6) {
+			} else if (mPackageIndex == PACKAGE_RUS) {
 				mListFileName = "incompatible_devices_ru.txt";
-			} else if (mPackageIndex == 7) {
+			} else if (mPackageIndex == PACKAGE_MEX) {
 				mListFileName = "incompatible_devices_mx.txt";
-			} else if (mPackageIndex == 8) {
+			} else if (mPackageIndex == PACKAGE_SAM) {
 				mListFileName = "incompatible_devices_sa.txt";
-			} else if (mPackageIndex == 9) {
+			} else if (mPackageIndex == PACKAGE_SAF) {
 				mListFileName = "incompatible_devices_oa.txt";
-			} else if (mPackageIndex == 10) {
+			} else if (mPackageIndex == PACKAGE_MEA) {
 				mListFileName = "incompatible_devices_me.txt";
-			} else if (mPackageIndex == 11) {
+			} else if (mPackageIndex == PACKAGE_CHN) {
 				mListFileName = "incompatible_devices_cn.txt";
 			}
 		}

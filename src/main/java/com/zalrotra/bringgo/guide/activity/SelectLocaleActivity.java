@@ -29,7 +29,7 @@ import java.util.Locale;
 /**
  * Region picker shown as a grid. Picking a region opens a language list for that region's package.
  * The chosen language code, the package number and IS_FIRST=true are then committed to the
- * BringGo_Guide preferences before BringGoMainActivity is started. The Aus/NZ tile (package 4)
+ * BringGo_Guide preferences before BringGoMainActivity is started. The Aus/NZ tile (PACKAGE_AUS)
  * skips the list and selects English directly.
  */
 public class SelectLocaleActivity extends Activity implements AdapterView.OnItemClickListener {
@@ -102,46 +102,46 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Grid position to package number. Each case must follow the order in getItems: position 4
-        // (Korea) opens package 0 (Korean/English), and position 0 (Europe) opens package 2.
+        // (Korea) opens PACKAGE_KOR (Korean/English), and position 0 (Europe) opens PACKAGE_EUR.
         // Positions outside 0–11 do nothing.
         switch (position) {
             case 0:
-                createListPopup(2);
+                createListPopup(EnActivity.PACKAGE_EUR);
                 break;
             case 1:
-                createListPopup(3);
+                createListPopup(EnActivity.PACKAGE_BRA);
                 break;
             case 2:
-                createListPopup(1);
+                createListPopup(EnActivity.PACKAGE_NAM);
                 break;
-            // Position 3 (Aus/NZ) maps to package 4, which shows no list and applies English at
+            // Position 3 (Aus/NZ) maps to PACKAGE_AUS, which shows no list and applies English at
             // once.
             case 3:
-                createListPopup(4);
+                createListPopup(EnActivity.PACKAGE_AUS);
                 break;
             case 4:
-                createListPopup(0);
+                createListPopup(EnActivity.PACKAGE_KOR);
                 break;
             case 5:
-                createListPopup(11);
+                createListPopup(EnActivity.PACKAGE_CHN);
                 break;
             case 6:
-                createListPopup(8);
+                createListPopup(EnActivity.PACKAGE_SAM);
                 break;
             case 7:
-                createListPopup(6);
+                createListPopup(EnActivity.PACKAGE_RUS);
                 break;
             case 8:
-                createListPopup(7);
+                createListPopup(EnActivity.PACKAGE_MEX);
                 break;
             case 9:
-                createListPopup(10);
+                createListPopup(EnActivity.PACKAGE_MEA);
                 break;
             case 10:
-                createListPopup(9);
+                createListPopup(EnActivity.PACKAGE_SAF);
                 break;
             case 11:
-                createListPopup(5);
+                createListPopup(EnActivity.PACKAGE_THA);
                 break;
         }
     }
@@ -236,14 +236,14 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
         final CustomListAlertDialog selectLanguageAlertDialog = new CustomListAlertDialog(this);
         selectLanguageAlertDialog.setContentView(R.layout.custom_list_dialog);
         // The dialog is shown before its list is filled. Each branch below fills the title and the
-        // list, or dismisses the dialog for package 4.
+        // list, or dismisses the dialog for PACKAGE_AUS.
         selectLanguageAlertDialog.dialogShow();
 
         final ArrayList<LanguageData> list = new ArrayList<LanguageData>();
 
-        // Seven slots cover the longest list, package 6 (Russia).
+        // Seven slots cover the longest list, PACKAGE_RUS.
         LanguageData ld1, ld2, ld3, ld4, ld5, ld6, ld7;
-        if (flag_package == 0) {
+        if (flag_package == EnActivity.PACKAGE_KOR) {
             ld1 = new LanguageData(R.drawable.flag_korea, getResources().getString(R.string.korean));
             ld2 = new LanguageData(R.drawable.flag_usa, getResources().getString(R.string.static_english));
 
@@ -282,7 +282,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                     // selection.
                     editBooleanPreferencesValue(pref, "IS_FIRST", true);
                     // The package number stored here must equal flag_package for this branch.
-                    editIntPreferencesValue(pref, "PACKAGE", 0);
+                    editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_KOR);
 
                     Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -294,7 +294,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
             });
 
 
-        } else if (flag_package == 1) {
+        } else if (flag_package == EnActivity.PACKAGE_NAM) {
             ld1 = new LanguageData(R.drawable.flag_usa, getResources().getString(R.string.static_english));
             ld2 = new LanguageData(R.drawable.flag_france, getResources().getString(R.string.french));
             ld3 = new LanguageData(R.drawable.flag_spain, getResources().getString(R.string.spanish));
@@ -326,7 +326,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                     selectLanguageAlertDialog.dismiss();
 
                     editBooleanPreferencesValue(pref, "IS_FIRST", true);
-                    editIntPreferencesValue(pref, "PACKAGE", 1);
+                    editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_NAM);
 
                     Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -337,7 +337,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                 }
             });
 
-        } else if (flag_package == 2) {
+        } else if (flag_package == EnActivity.PACKAGE_EUR) {
             // The European package lists English under the UK flag, and it is still stored as
             // "en".
             ld1 = new LanguageData(R.drawable.flag_unitedkingdom, getResources().getString(R.string.static_english));
@@ -383,7 +383,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                     selectLanguageAlertDialog.dismiss();
 
                     editBooleanPreferencesValue(pref, "IS_FIRST", true);
-                    editIntPreferencesValue(pref, "PACKAGE", 2);
+                    editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_EUR);
 
                     Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -394,7 +394,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                 }
             });
 
-        } else if (flag_package == 3) {
+        } else if (flag_package == EnActivity.PACKAGE_BRA) {
             // The Brazilian label is first in this package, and it is mapped to "pt" below.
             ld1 = new LanguageData(R.drawable.flag_brazil, getResources().getString(R.string.brazilian));
             ld2 = new LanguageData(R.drawable.flag_usa, getResources().getString(R.string.static_english));
@@ -423,7 +423,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Row 0 is the Brazilian entry, so it saves "pt", the same code Portuguese
-                    // saves in packages 2, 6 and 8.
+                    // saves in PACKAGE_EUR, PACKAGE_RUS and PACKAGE_SAM.
                     if (position == 0) {
                         LanguageSetting("pt");
                     } else if (position == 1) {
@@ -441,7 +441,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                     selectLanguageAlertDialog.dismiss();
 
                     editBooleanPreferencesValue(pref, "IS_FIRST", true);
-                    editIntPreferencesValue(pref, "PACKAGE", 3);
+                    editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_BRA);
 
                     Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -452,15 +452,15 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                 }
             });
 
-        } else if (flag_package == 4) {
-            // Package 4 offers no choice. The dialog shown above is dismissed at once, and English
+        } else if (flag_package == EnActivity.PACKAGE_AUS) {
+            // PACKAGE_AUS offers no choice. The dialog shown above is dismissed at once, and English
             // is saved without any user input.
             LanguageSetting("en");
 
             selectLanguageAlertDialog.dismiss();
 
             editBooleanPreferencesValue(pref, "IS_FIRST", true);
-            editIntPreferencesValue(pref, "PACKAGE", 4);
+            editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_AUS);
 
             Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -468,7 +468,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
             SelectLocaleActivity.this.finish();
 
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        } else if (flag_package == 5) {
+        } else if (flag_package == EnActivity.PACKAGE_THA) {
             ld1 = new LanguageData(R.drawable.flag_thailand, getResources().getString(R.string.thailand));
             ld2 = new LanguageData(R.drawable.flag_usa, getResources().getString(R.string.english));
 
@@ -496,7 +496,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                     selectLanguageAlertDialog.dismiss();
 
                     editBooleanPreferencesValue(pref, "IS_FIRST", true);
-                    editIntPreferencesValue(pref, "PACKAGE", 5);
+                    editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_THA);
 
                     Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -507,7 +507,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                 }
             });
 
-        } else if (flag_package == 6) {
+        } else if (flag_package == EnActivity.PACKAGE_RUS) {
             // Seven rows, so the handler below needs branches for positions 0 to 5, with the else
             // taking row 6 ("it").
             ld1 = new LanguageData(R.drawable.flag_russia, getResources().getString(R.string.russia));
@@ -557,7 +557,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                     selectLanguageAlertDialog.dismiss();
 
                     editBooleanPreferencesValue(pref, "IS_FIRST", true);
-                    editIntPreferencesValue(pref, "PACKAGE", 6);
+                    editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_RUS);
 
                     Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -568,7 +568,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                 }
             });
 
-        } else if (flag_package == 7) {
+        } else if (flag_package == EnActivity.PACKAGE_MEX) {
             ld1 = new LanguageData(R.drawable.flag_spain, getResources().getString(R.string.spanish));
             ld2 = new LanguageData(R.drawable.flag_usa, getResources().getString(R.string.english));
             ld3 = new LanguageData(R.drawable.flag_france, getResources().getString(R.string.french));
@@ -600,7 +600,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                     selectLanguageAlertDialog.dismiss();
 
                     editBooleanPreferencesValue(pref, "IS_FIRST", true);
-                    editIntPreferencesValue(pref, "PACKAGE", 7);
+                    editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_MEX);
 
                     Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -611,7 +611,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                 }
             });
 
-        } else if (flag_package == 8) {
+        } else if (flag_package == EnActivity.PACKAGE_SAM) {
             ld1 = new LanguageData(R.drawable.flag_spain, getResources().getString(R.string.spanish));
             ld2 = new LanguageData(R.drawable.flag_unitedkingdom, getResources().getString(R.string.static_english));
             ld3 = new LanguageData(R.drawable.flag_portugal, getResources().getString(R.string.portuguese));
@@ -655,7 +655,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                     selectLanguageAlertDialog.dismiss();
 
                     editBooleanPreferencesValue(pref, "IS_FIRST", true);
-                    editIntPreferencesValue(pref, "PACKAGE", 8);
+                    editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_SAM);
 
                     Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -667,7 +667,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
             });
 
 
-        } else if (flag_package == 9) {
+        } else if (flag_package == EnActivity.PACKAGE_SAF) {
             ld1 = new LanguageData(R.drawable.flag_usa, getResources().getString(R.string.english));
             ld2 = new LanguageData(R.drawable.flag_spain, getResources().getString(R.string.spanish));
             ld3 = new LanguageData(R.drawable.flag_france, getResources().getString(R.string.french));
@@ -698,7 +698,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                     selectLanguageAlertDialog.dismiss();
 
                     editBooleanPreferencesValue(pref, "IS_FIRST", true);
-                    editIntPreferencesValue(pref, "PACKAGE", 9);
+                    editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_SAF);
 
                     Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -709,7 +709,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                 }
             });
 
-        } else if (flag_package == 10) {
+        } else if (flag_package == EnActivity.PACKAGE_MEA) {
             ld1 = new LanguageData(R.drawable.flag_arab_league, getResources().getString(R.string.arabic));
             ld2 = new LanguageData(R.drawable.flag_usa, getResources().getString(R.string.english));
 
@@ -737,7 +737,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                     selectLanguageAlertDialog.dismiss();
 
                     editBooleanPreferencesValue(pref, "IS_FIRST", true);
-                    editIntPreferencesValue(pref, "PACKAGE", 10);
+                    editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_MEA);
 
                     Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -748,7 +748,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                 }
             });
 
-        } else if (flag_package == 11) {
+        } else if (flag_package == EnActivity.PACKAGE_CHN) {
             ld1 = new LanguageData(R.drawable.flag_china, getResources().getString(R.string.chinease));
             ld2 = new LanguageData(R.drawable.flag_usa, getResources().getString(R.string.english));
 
@@ -776,7 +776,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
                     selectLanguageAlertDialog.dismiss();
 
                     editBooleanPreferencesValue(pref, "IS_FIRST", true);
-                    editIntPreferencesValue(pref, "PACKAGE", 11);
+                    editIntPreferencesValue(pref, "PACKAGE", EnActivity.PACKAGE_CHN);
 
                     Intent intent = new Intent(SelectLocaleActivity.this, BringGoMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -845,7 +845,7 @@ public class SelectLocaleActivity extends Activity implements AdapterView.OnItem
 
     /**
      * The tile order here defines grid positions 0–11, which onItemClick maps to package numbers.
-     * For example, index 11 (Thailand) leads to package 5. All tiles start with mActivate false.
+     * For example, index 11 (Thailand) leads to PACKAGE_THA. All tiles start with mActivate false.
      */
     public static ArrayList<CountryBtn> getItems() {
         ArrayList<CountryBtn> items = new ArrayList<>();
