@@ -29,7 +29,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 	private ScaleGestureDetector mScaleGestureDetector;
 	private GestureDetector mGestures;
-	private MainRoofHandler mMainRoop;
+	private MainLoopHandler mMainLoop;
 
 	private boolean mPaused;
 
@@ -81,29 +81,29 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceCreated(SurfaceHolder holder) {
 		// The first surface sets up EGL, the context and the engine callback; later surfaces only
 		// get a new window surface bound to the existing context.
-		if (mMainRoop == null) {
-			mMainRoop = new MainRoofHandler(this);
-			mMainRoop.initEGL();
-			mMainRoop.Create(holder);
-			mMainRoop.initGL();
-			mMainRoop.renderNGL = true;
+		if (mMainLoop == null) {
+			mMainLoop = new MainLoopHandler(this);
+			mMainLoop.initEGL();
+			mMainLoop.Create(holder);
+			mMainLoop.initGL();
+			mMainLoop.renderNGL = true;
 
-			mMainRoop.run();
+			mMainLoop.run();
 		} else {
 			// Rebinds to the new window, keeping the context and GL state from the first creation.
-			mMainRoop.Create(holder);
-			mMainRoop.renderNGL = true;
-			mMainRoop.mDone = false;
-			mMainRoop.run();
+			mMainLoop.Create(holder);
+			mMainLoop.renderNGL = true;
+			mMainLoop.mDone = false;
+			mMainLoop.run();
 		}
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Stops rendering; the EGL surface is only released by the next Create or by finish.
-		if (mMainRoop != null) {
-			mMainRoop.cleanupGL();
-			mMainRoop.renderNGL = false;
+		if (mMainLoop != null) {
+			mMainLoop.cleanupGL();
+			mMainLoop.renderNGL = false;
 		}
 	}
 
@@ -168,7 +168,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		this.mGestures = mGestures;
 	}
 
-	public class MainRoofHandler {
+	public class MainLoopHandler {
 		public boolean renderNGL = false;
 		boolean mDone = false;
 
@@ -183,7 +183,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 		int testDirection = 0;
 
-		MainRoofHandler(SurfaceView sv) {
+		MainLoopHandler(SurfaceView sv) {
 			mSurface = sv;
 		}
 
@@ -319,23 +319,23 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	public void finish() {
-		if (mMainRoop != null)
+		if (mMainLoop != null)
 		{
-			mMainRoop.finish();
+			mMainLoop.finish();
 			// A later surfaceCreated then builds a fresh handler and reinitialises EGL.
-			mMainRoop = null;
+			mMainLoop = null;
 		}
 	}
 
 	public boolean isDestroyed(){
 		// Only valid between the first surfaceCreated and finish.
-		return !mMainRoop.renderNGL;
+		return !mMainLoop.renderNGL;
 	}
 	
 	public void Render(int reDrawEnable) {
-		if (mMainRoop != null)
+		if (mMainLoop != null)
 		{
-			mMainRoop.Render(reDrawEnable);
+			mMainLoop.Render(reDrawEnable);
 		}
 	}
 }
