@@ -66,9 +66,9 @@ public class BringGoMainActivity extends EnActivity {
 	private static final int POSITION_HIAPK = 2;
 	private static final int POSITION_SAMSUNG_APPS = 3;
 	private static final int LOAD_GUIDE_WEB = 0;
-	private String BRINGG0_GUIDE_HTM = null;
-	private String BRINGG0_FUNCTION_HTM = null;
-	private String BRINGG0_INSTALL_HTM = null;
+	private String BRINGGO_GUIDE_HTM = null;
+	private String BRINGGO_FUNCTION_HTM = null;
+	private String BRINGGO_INSTALL_HTM = null;
 	private static final int MIN_SDK_VERSION = 10;
 	private static final int FUNCTION_SUBTAB_COUNT = 2;
 	private static final int GUIDE_SUBTAB_COUNT = 1;
@@ -205,9 +205,9 @@ public class BringGoMainActivity extends EnActivity {
 			// Loads all three pages up front, so switching sub-tabs later shows already-loaded
 			// content even though loadWebAndSetUI reloads the chosen page.
 			case LOAD_GUIDE_WEB:
-				LoadGuideWeb(mGuideWeb, BRINGG0_GUIDE_HTM);
-				LoadGuideWeb(mFunctionWeb, BRINGG0_FUNCTION_HTM);
-				LoadGuideWeb(mInstallWeb, BRINGG0_INSTALL_HTM);
+				LoadGuideWeb(mGuideWeb, BRINGGO_GUIDE_HTM);
+				LoadGuideWeb(mFunctionWeb, BRINGGO_FUNCTION_HTM);
+				LoadGuideWeb(mInstallWeb, BRINGGO_INSTALL_HTM);
 
 				mHandler.sendEmptyMessage(LOADING_DIALOG_DISMISS);
 				break;
@@ -496,21 +496,21 @@ public class BringGoMainActivity extends EnActivity {
 	 */
 	private void loadWebAndSetUI(int currentSubTab) {
 		if (currentSubTab == GUIDE_SUBTAB_COUNT) {
-			LoadGuideWeb(mGuideWeb, BRINGG0_GUIDE_HTM);
+			LoadGuideWeb(mGuideWeb, BRINGGO_GUIDE_HTM);
 			mGuideWeb.setVisibility(View.VISIBLE);
 			mFunctionWeb.setVisibility(View.GONE);
 			mInstallWeb.setVisibility(View.GONE);
 			mManualLinear.setVisibility(View.GONE);
 			mZalrotraInfoLinear.setVisibility(View.GONE);
 		} else if (currentSubTab == FUNCTION_SUBTAB_COUNT) {
-			LoadGuideWeb(mFunctionWeb, BRINGG0_FUNCTION_HTM);
+			LoadGuideWeb(mFunctionWeb, BRINGGO_FUNCTION_HTM);
 			mGuideWeb.setVisibility(View.GONE);
 			mFunctionWeb.setVisibility(View.VISIBLE);
 			mInstallWeb.setVisibility(View.GONE);
 			mManualLinear.setVisibility(View.GONE);
 			mZalrotraInfoLinear.setVisibility(View.GONE);
 		} else if (currentSubTab == INSTALL_SUBTAB_COUNT) {
-			LoadGuideWeb(mInstallWeb, BRINGG0_INSTALL_HTM);
+			LoadGuideWeb(mInstallWeb, BRINGGO_INSTALL_HTM);
 			mGuideWeb.setVisibility(View.GONE);
 			mFunctionWeb.setVisibility(View.GONE);
 			mInstallWeb.setVisibility(View.VISIBLE);
@@ -533,53 +533,53 @@ public class BringGoMainActivity extends EnActivity {
 		String language = mPreference.getString("LANGUAGE", "");
 
 		if (language.equals("zh")) {
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide_chn.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function_chn.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install_chn.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide_chn.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function_chn.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install_chn.htm";
 		} else if (language.equals("ko")) {
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install.htm";
 		} else if (language.equals("en")) {
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide_eng.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function_eng.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install_eng.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide_eng.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function_eng.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install_eng.htm";
 		} else if (language.equals("fr")) {
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide_fr.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function_fr.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install_fr.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide_fr.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function_fr.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install_fr.htm";
 		} else if (language.equals("de")) {
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide_de.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function_de.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install_de.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide_de.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function_de.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install_de.htm";
 		} else if (language.equals("it")) {
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide_it.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function_it.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install_it.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide_it.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function_it.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install_it.htm";
 		} else if (language.equals("pt")) {
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide_br.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function_br.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install_br.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide_br.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function_br.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install_br.htm";
 		} else if (language.equals("es")) {
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide_es.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function_es.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install_es.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide_es.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function_es.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install_es.htm";
 		} else if (language.equals("ar")) {
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide_ar.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function_ar.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install_ar.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide_ar.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function_ar.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install_ar.htm";
 		} else if (language.equals("ru")) {
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide_ru.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function_ru.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install_ru.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide_ru.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function_ru.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install_ru.htm";
 		} else if (language.equals("th")) {
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide_th.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function_th.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install_th.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide_th.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function_th.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install_th.htm";
 		} else { 			
-			BRINGG0_GUIDE_HTM = "file:///android_asset/BringGo_guide_eng.htm";
-			BRINGG0_FUNCTION_HTM = "file:///android_asset/BringGo_function_eng.htm";
-			BRINGG0_INSTALL_HTM = "file:///android_asset/BringGo_install_eng.htm";
+			BRINGGO_GUIDE_HTM = "file:///android_asset/BringGo_guide_eng.htm";
+			BRINGGO_FUNCTION_HTM = "file:///android_asset/BringGo_function_eng.htm";
+			BRINGGO_INSTALL_HTM = "file:///android_asset/BringGo_install_eng.htm";
 		}
 	}
 
