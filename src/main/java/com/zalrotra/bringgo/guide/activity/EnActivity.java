@@ -197,15 +197,15 @@ public class EnActivity extends Activity{
 
 	}
 	
-	public static void setLocale(Context context, String charicter) {
+	public static void setLocale(Context context, String language) {
 		
-		LogUtil.e("EnActivity locale -> " + charicter);
+		LogUtil.e("EnActivity locale -> " + language);
 		
 		// An empty code, the stored default, keeps the current locale. A null code would throw
 		// here, so callers pass "" when unset.
-		if(charicter.length() > 0) {
+		if(language.length() > 0) {
 			// 설정한 언어로 변경하기 위해 Locale 객체를 생성
-			Locale locale = new Locale(charicter);
+			Locale locale = new Locale(language);
 			// This changes the default locale for the whole process, not only this context's
 			// resources.
 			Locale.setDefault(locale);
