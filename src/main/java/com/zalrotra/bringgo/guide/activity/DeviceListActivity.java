@@ -88,7 +88,7 @@ public class DeviceListActivity extends EnActivity {
 
 	private TextView tvModelName;
 
-	private boolean bView = false;
+	private boolean mHasModelColumn = false;
 
 	private Handler mHandler = new Handler() {
 
@@ -128,10 +128,10 @@ public class DeviceListActivity extends EnActivity {
 		mPackageIndex = mPreference.getInt("PACKAGE",
 				0);
 
-		// bView follows mIsSupportList. It marks that rows carry a third model-name column, and it
-		// drives parsing, search and model-column visibility.
+		// mHasModelColumn follows mIsSupportList. It marks that rows carry a third model-name
+		// column, and it drives parsing, search and model-column visibility.
 		if (mIsSupportList) {
-			bView = true;
+			mHasModelColumn = true;
 			// The stored PACKAGE index picks the region suffix of the list file, with 0 read as
 			// the default when nothing is stored.
 			if (mPackageIndex == PACKAGE_KOR) {
@@ -160,7 +160,7 @@ public class DeviceListActivity extends EnActivity {
 				mListFileName = "compatible_devices_cn.txt";
 			}
 		} else {
-			bView = false;
+			mHasModelColumn = false;
 			if (mPackageIndex == PACKAGE_KOR) {
 				mListFileName = "incompatible_devices_kr.txt";
 			} else if (mPackageIndex == PACKAGE_AUS) {
@@ -303,7 +303,7 @@ public class DeviceListActivity extends EnActivity {
 								listInfo[0]); // 제조사
 						mSearchHashMap.put(HASH_SMARTPHONE + mHashSize,
 								listInfo[1]); // 핸드폰 이름
-						if (bView) {
+						if (mHasModelColumn) {
 							mSearchHashMap.put(HASH_MODEL + mHashSize,
 									listInfo[2]); // 모델명
 						}
@@ -314,7 +314,7 @@ public class DeviceListActivity extends EnActivity {
 							listInfo[0]); // 제조사
 					mSearchHashMap.put(HASH_SMARTPHONE + mHashSize,
 							listInfo[1]); // 핸드폰 이름
-					if (bView) {
+					if (mHasModelColumn) {
 						mSearchHashMap.put(HASH_MODEL + mHashSize,
 								listInfo[2]); // 모델명
 					}
@@ -492,7 +492,7 @@ public class DeviceListActivity extends EnActivity {
 			TextView modelName = (TextView) convertView
 					.findViewById(R.id.tv_model);
 			
-			if (bView) {
+			if (mHasModelColumn) {
 				modelName.setVisibility(View.VISIBLE);
 				// The header label follows the per-row setting. INVISIBLE rather than GONE keeps
 				// the column's space so the layout does not shift.
@@ -508,7 +508,7 @@ public class DeviceListActivity extends EnActivity {
 			if (!isSearched) {
 				manufacturer.setText(src.get(position).getManufacturer());
 				phoneName.setText(src.get(position).getPhoneName());
-				if (bView) {
+				if (mHasModelColumn) {
 					modelName.setText(src.get(position).getModelName());
 				}
 			} else {
@@ -539,7 +539,7 @@ public class DeviceListActivity extends EnActivity {
 								+ position));
 					}
 					
-					if (bView) {
+					if (mHasModelColumn) {
 					if (mSearchHashMap.get(HASH_MODEL+ position)
 							.toLowerCase().contains(editWord.toLowerCase())) {
 							modelName
@@ -557,7 +557,7 @@ public class DeviceListActivity extends EnActivity {
 							+ position));
 					phoneName.setText(mSearchHashMap.get(HASH_SMARTPHONE
 							+ position));
-					if (bView) {
+					if (mHasModelColumn) {
 						modelName.setText(mSearchHashMap.get(HASH_MODEL
 								+ position));
 					}
@@ -700,18 +700,18 @@ public class DeviceListActivity extends EnActivity {
 			Scanner scanner = new Scanner(mFile);
             
 			while (scanner.hasNext()) {
-				// Columns are tab-separated. Compatible lists (bView true) need at least three
-				// fields per line, the others at least two, or the index below throws.
+				// Columns are tab-separated. Compatible lists (mHasModelColumn true) need at least
+				// three fields per line, the others at least two, or the index below throws.
 				listInfo = scanner.nextLine().split("\t"); 
 
-				if (bView) {
+				if (mHasModelColumn) {
 					mDeviceListItem[arrayCount] = new DeviceListItem(
 							listInfo[0], listInfo[1], listInfo[2]);
-					bView = true;
+					mHasModelColumn = true;
 				} else {
 					mDeviceListItem[arrayCount] = new DeviceListItem(
 							listInfo[0], listInfo[1], "");
-					bView = false;
+					mHasModelColumn = false;
 				}
 				arrayCount++;
 			}
