@@ -707,11 +707,9 @@ public class DeviceListActivity extends EnActivity {
 				if (mHasModelColumn) {
 					mDeviceListItem[arrayCount] = new DeviceListItem(
 							listInfo[0], listInfo[1], listInfo[2]);
-					mHasModelColumn = true;
 				} else {
 					mDeviceListItem[arrayCount] = new DeviceListItem(
 							listInfo[0], listInfo[1], "");
-					mHasModelColumn = false;
 				}
 				arrayCount++;
 			}
