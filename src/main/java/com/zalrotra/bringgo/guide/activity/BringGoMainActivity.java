@@ -1194,10 +1194,10 @@ public class BringGoMainActivity extends EnActivity {
 	 */
 	private boolean checkDataPath() {
 		String filePath = getExternalFilesDir(null).getAbsolutePath();
-		File mFile = new File(filePath);
+		File file = new File(filePath);
 		boolean isDataPathWriteableAndReadable = true;
 
-		if (mFile.canWrite() && mFile.canRead()) {
+		if (file.canWrite() && file.canRead()) {
 			isDataPathWriteableAndReadable = true;
 		} else {
 			isDataPathWriteableAndReadable = false;
@@ -1326,11 +1326,11 @@ public class BringGoMainActivity extends EnActivity {
 	 * zero, so callers must zero the chosen field first (initValues does this before a check). On
 	 * an IOException the field keeps whatever was counted so far, but 0 is returned.
 	 */
-	private int getListCountFromFile(String mFilePath,
+	private int getListCountFromFile(String filePath,
 			boolean isIOPfailFile) {
 		boolean isLineExist = false;
 		try {
-			FileReader fileReader = new FileReader(mFilePath);
+			FileReader fileReader = new FileReader(filePath);
 			BufferedReader bufferedReader = new BufferedReader(fileReader);
 
 			isLineExist = true;
@@ -1362,7 +1362,7 @@ public class BringGoMainActivity extends EnActivity {
 
 	private void loadModelNameFromFile(String file_path, String file_name,
 			boolean isIOPFailFile) {
-		File mFile = new File(file_path + file_name);
+		File file = new File(file_path + file_name);
 		if (isIOPFailFile) {
 			mIOPFailDeviceModelName = new String[mDeviceIOPFailListCount];
 		} else {
@@ -1374,7 +1374,7 @@ public class BringGoMainActivity extends EnActivity {
 		// capacity check stops at the array size.
 		int arrayCount = 0;
 		try {
-			Scanner sc = new Scanner(mFile);
+			Scanner sc = new Scanner(file);
 			while (sc.hasNext()) {
 				String[] listInfo = sc.nextLine().split("\t");
 				if (listInfo.length < 3) {
@@ -1605,17 +1605,17 @@ public class BringGoMainActivity extends EnActivity {
 	}
 
 	private void loadDataFromFile(String file_path, boolean isIOPFailFile) {
-		File mFile = null;
+		File file = null;
 
 		if (isIOPFailFile) {
-			mFile = new File(file_path + mIOPFailFileName);
+			file = new File(file_path + mIOPFailFileName);
 		} else {
-			mFile = new File(file_path + mSupportFileName);
+			file = new File(file_path + mSupportFileName);
 		}
 
 		try {
 			int arrayCount = 0;
-			Scanner sc = new Scanner(mFile);
+			Scanner sc = new Scanner(file);
 			while (sc.hasNext()) {
 				String[] listInfo = sc.nextLine().split("\t");
 				if (listInfo.length < 3) {
@@ -2351,8 +2351,8 @@ public class BringGoMainActivity extends EnActivity {
 	 * first show. BadTokenException, raised when the activity window is gone, is only logged, and
 	 * the unshown dialog is still returned.
 	 */
-	public static ProgressDialog createProgressDialog(Context mContext) {
-		ProgressDialog dialog = new ProgressDialog(mContext);
+	public static ProgressDialog createProgressDialog(Context context) {
+		ProgressDialog dialog = new ProgressDialog(context);
 		try {
 			dialog.show();
 		} catch (WindowManager.BadTokenException e) {

@@ -280,12 +280,12 @@ public class DeviceListActivity extends EnActivity {
 
 		String searchWord = mEditSearch.getText().toString();
 
-		File mFile = new File(mFilePath + mListFileName);
+		File file = new File(mFilePath + mListFileName);
 
 		String[] listInfo;
 
 		try {
-			Scanner scanner = new Scanner(mFile);
+			Scanner scanner = new Scanner(file);
 
 			while (scanner.hasNext()) {
 				listInfo = scanner.nextLine().split("\t");
@@ -689,7 +689,7 @@ public class DeviceListActivity extends EnActivity {
 	 * 파일에서 정보를 읽어서 mDeviceListItem에 저장한다.
 	 */
 	private void loadDataFromFile(String filePath) {
-		File mFile = new File(filePath + mListFileName);
+		File file = new File(filePath + mListFileName);
 		Log.d(TAG, "[loadDataFromFile] filePath = " + filePath
 				+ mListFileName);
 		String[] listInfo;
@@ -697,7 +697,7 @@ public class DeviceListActivity extends EnActivity {
 			// arrayCount must stay below mDeviceListCount, which was counted from the same file by
 			// getListCountFromFile.
 			int arrayCount = 0;
-			Scanner scanner = new Scanner(mFile);
+			Scanner scanner = new Scanner(file);
             
 			while (scanner.hasNext()) {
 				// Columns are tab-separated. Compatible lists (mHasModelColumn true) need at least
@@ -723,10 +723,10 @@ public class DeviceListActivity extends EnActivity {
 	 * txt 파일 한 줄 한 줄 읽어서 count해서 카운트로 전화기 종류를 나타낸다. 이 값은
 	 * DeviceListItem의 길이로 만들 때 사용된다.
 	 */
-	private int getListCountFromFile(String mFilePath) {
+	private int getListCountFromFile(String filePath) {
 		boolean hasMore = true;
 		try {
-			FileReader fileReader = new FileReader(mFilePath);
+			FileReader fileReader = new FileReader(filePath);
 			BufferedReader bufferedReader = new BufferedReader(fileReader);
 
 			while (hasMore) {
