@@ -643,13 +643,14 @@ public class DeviceListActivity extends EnActivity {
 
 			URL url = new URL(url_path);
 			URLConnection conn = url.openConnection();
-			((HttpURLConnection) conn).setRequestMethod("GET");
-			((HttpURLConnection) conn).connect();
-			int responseCode = ((HttpURLConnection) conn).getResponseCode();
+			HttpURLConnection httpurl = (HttpURLConnection) conn;
+			httpurl.setRequestMethod("GET");
+			httpurl.connect();
+			int responseCode = httpurl.getResponseCode();
 			// Any status other than 200 is raised as an IOException. doInBackground turns it into
 			// mIsListFileDownloadFailed, which leads to the error dialog.
 			if (responseCode == HttpURLConnection.HTTP_OK) {
-				input = ((HttpURLConnection) conn).getInputStream();
+				input = httpurl.getInputStream();
 			} else {
 				throw new IOException("Unexpected response code: " + responseCode);
 			}
