@@ -1009,7 +1009,7 @@ public class BringGoMainActivity extends EnActivity {
 		}
 	}
 
-	private void LoadGuideWeb(WebView webview, String imageURL) {
+	private void LoadGuideWeb(WebView webview, String pageURL) {
 		webview.setFocusable(false);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setLoadWithOverviewMode(true);
@@ -1060,7 +1060,7 @@ public class BringGoMainActivity extends EnActivity {
 			}
 		}
 
-		webview.loadUrl(imageURL);
+		webview.loadUrl(pageURL);
 	}
 
 	/**
@@ -2394,15 +2394,15 @@ public class BringGoMainActivity extends EnActivity {
 	}
 	
 	private void downloadManual(String fileName) {
-		int zoneInfo = getNetworkInfo();
+		int networkType = getNetworkInfo();
 		
 		// Metered or unknown networks ask first, and the Yes button starts the same download as
 		// the Wi-Fi branch. The file name must be stored before the dialog, since the listener
 		// reads it later.
-		if (zoneInfo == NETWORK_3G || zoneInfo == NETWORK_4G) { // mobile or other network
+		if (networkType == NETWORK_3G || networkType == NETWORK_4G) { // mobile or other network
 			mManualFileName = fileName;
 			setDataNetworkDialog();
-		} else if (zoneInfo == NETWORK_WIFI) { // wifi
+		} else if (networkType == NETWORK_WIFI) { // wifi
 			mManualFileName = fileName;
 			new DownloadManualAsync().execute("http://downloads.example/iporder/DEVICEORDER/"
 					+ mManualFileName);
